@@ -218,7 +218,7 @@ class RemoteConfigJsonAdapter(moshi: Moshi) : JsonAdapter<RemoteConfig>() {
                         UseCaseType::class.java,
                         Int::class.javaPrimitiveType!!,
                         Int::class.javaPrimitiveType!!,
-                        Util.DEFAULT_CONSTRUCTOR_MARKER
+                        Util.DEFAULT_CONSTRUCTOR_MARKER!!
                 )
                 localConstructor = RemoteConfig::class.java.getDeclaredConstructor(*constructorParameterTypes)
                 this.constructorRef = localConstructor

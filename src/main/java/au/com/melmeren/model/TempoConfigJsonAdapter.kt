@@ -70,7 +70,7 @@ class TempoConfigJsonAdapter(moshi: Moshi) : JsonAdapter<TempoConfig>() {
                 val constructorParameterTypes = arrayOf<Class<*>>(Int::class.javaPrimitiveType!!,
                         Int::class.javaPrimitiveType!!,
                         Int::class.javaPrimitiveType!!,
-                        Util.DEFAULT_CONSTRUCTOR_MARKER
+                        Util.DEFAULT_CONSTRUCTOR_MARKER!!
                 )
                 localConstructor = TempoConfig::class.java.getDeclaredConstructor(*constructorParameterTypes)
                 this.constructorRef = localConstructor

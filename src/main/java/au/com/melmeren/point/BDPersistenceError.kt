@@ -15,17 +15,18 @@ class BDPersistenceError internal constructor(
         override val isRetryable: Boolean = false): BDError() {
 
     /**
-     * isRetryable is not parcelled, so a restored error is always non-retryable whatever it was
-     * created with; a null string becomes empty.
+     * Reads the message and the retryable flag in writeToParcel's order; a null string becomes
+     * empty.
      */
     constructor(parcel: Parcel) : this(
-            parcel.readString() ?: "")
+            parcel.readString() ?: "", parcel.readInt() == 1)
 
     /**
      * A null parcel writes nothing.
      */
     override fun writeToParcel(parcel: Parcel?, flags: Int) {
         parcel?.writeString(message)
+        parcel?.writeInt(if (isRetryable) 1 else 0)
     }
 
     override fun describeContents(): Int {

@@ -21,7 +21,7 @@ class Circle(val center: Point = Point(), val radius: Double = 0.0) : Geometry, 
         if (other !is Circle) return false
 
         if (center != other.center) return false
-        return radius == other.radius
+        return other.radius.compareTo(radius) == 0
     }
 
     override fun hashCode(): Int {

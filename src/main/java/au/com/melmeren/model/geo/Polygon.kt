@@ -20,8 +20,15 @@ data class Polygon @JvmOverloads constructor(
     private var latLongPairs: DoubleArray = DoubleArray(0)
 ) : Polygonal(vertices, latLongPairs), Serializable, Parcelable {
 
-    override val geometryType: String
-        get() = GeometryType.POLYGON.typeName
+    override fun getGeometryType() = GeometryType.POLYGON.typeName
+
+    init {
+        // Polygonal's init ran before this class's vertices field was set, so the vertices it
+        // built from latLongPairs were replaced by the constructor argument: build them again.
+        if (vertices.isEmpty()) {
+            vertices = latLongPairs.asList().chunked(2) { Point(it[0], it[1]) }
+        }
+    }
 
 
     override fun equals(other: Any?): Boolean {

@@ -57,7 +57,7 @@ abstract class Polygonal(vertices: List<Point>?,latLongPairs: DoubleArray) : Geo
         if (vertices == null) {
             vertices = ArrayList()
         }
-        vertices.plus(vertex)
+        vertices = vertices + vertex
     }
 
     open fun enumerateVertices(handler: IPolygonal.IVertexHandler?) {

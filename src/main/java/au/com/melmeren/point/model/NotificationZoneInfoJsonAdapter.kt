@@ -23,15 +23,15 @@ class NotificationZoneInfoJsonAdapter(
   private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "name")
 
   /**
-   * Declared as MutableMap for parsing; the model's read-only Map accepts the result unchanged.
+   * Declared as the model's read-only Map, so both fromJson and toJson use it unchanged.
    */
-  private val mapOfStringStringAdapter: JsonAdapter<MutableMap<String, String>> = moshi.adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java, String::class.java), emptySet(), "customData")
+  private val mapOfStringStringAdapter: JsonAdapter<Map<String, String>> = moshi.adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java, String::class.java), emptySet(), "customData")
 
   override fun fromJson(reader: JsonReader): NotificationZoneInfo {
     reader.beginObject()
     var id: UUID? = null
     var name: String? = null
-    var customData: MutableMap<String, String>? = null
+    var customData: Map<String, String>? = null
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         0 -> {

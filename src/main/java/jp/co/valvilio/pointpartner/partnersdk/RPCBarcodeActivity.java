@@ -56,9 +56,9 @@ public class RPCBarcodeActivity extends AppCompatActivity implements View.OnClic
         if (new storage.SessionStore(this).isReady()) {
             this.findViewById(R.id.rpcsdk_main_activity).setVisibility(View.VISIBLE);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.r(R.id.frag_points, new PointsFragment());
-            transaction.r(R.id.rpcsdk_banner_container, new BannerFragment());
-            transaction.j();
+            transaction.replace(R.id.frag_points, new PointsFragment());
+            transaction.replace(R.id.rpcsdk_banner_container, new BannerFragment());
+            transaction.commit();
 
             // The preference defaults to true, so the notice appears until this key is stored as
             // false.
@@ -68,24 +68,24 @@ public class RPCBarcodeActivity extends AppCompatActivity implements View.OnClic
                 // -2: shown until dismissed
                 final Snackbar snackbar =
                         Snackbar.make(rakutenContainer, R.string.rpcsdk_rakuten_cash_snackbar, -2);
-                snackbar.p(new CashSnackbarCallback(rakutenContainer));
-                TextView tv = snackbar.G().findViewById(R.id.snackbar_text);
+                snackbar.addCallback(new CashSnackbarCallback(rakutenContainer));
+                TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                 tv.setMaxLines(4);
                 tv.setTextSize(1, 11.0f);
-                tv = snackbar.G().findViewById(R.id.snackbar_action);
+                tv = snackbar.getView().findViewById(R.id.snackbar_action);
                 tv.setTextSize(1, 13.0f);
                 tv.setTypeface(tv.getTypeface(), 1);
                 snackbar.setAction(R.string.rpcsdk_close, new CashSnackbarCloseListener(this, snackbar));
-                snackbar.q0(this.getResources().getColor(R.color.rpcsdk_white));
-                snackbar.W();
+                snackbar.setActionTextColor(this.getResources().getColor(R.color.rpcsdk_white));
+                snackbar.show();
             }
             final FragmentManager supportFragmentManager = this.getSupportFragmentManager();
             // The tag check keeps a restored barcode fragment from being added twice. It also
             // means the page view is tracked only when a new fragment is created.
             if (supportFragmentManager.findFragmentByTag("barcode") == null) {
                 final FragmentTransaction barcodeTransaction = supportFragmentManager.beginTransaction();
-                barcodeTransaction.s(R.id.frag_barcode, new BarcodeFragment(), "barcode");
-                barcodeTransaction.j();
+                barcodeTransaction.replace(R.id.frag_barcode, new BarcodeFragment(), "barcode");
+                barcodeTransaction.commit();
                 final HashMap<String, String> viewEventParams = new HashMap<String, String>();
                 viewEventParams.put("pgn", "barcode");
                 final jp.co.valvilio.sdtd.analytics.Analytics.Event pageView = new jp.co.valvilio.sdtd.analytics.Analytics.Event("rat.".concat("pv"), viewEventParams);
@@ -102,10 +102,10 @@ public class RPCBarcodeActivity extends AppCompatActivity implements View.OnClic
     public final void showInitScreen() {
         this.findViewById(R.id.rpcsdk_main_activity).setVisibility(View.GONE);
         final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-        transaction.r(R.id.frag_points, new Fragment());
-        transaction.r(R.id.rpcsdk_banner_container, new Fragment());
-        transaction.r(R.id.frag_barcode, new Fragment());
-        transaction.i();
+        transaction.replace(R.id.frag_points, new Fragment());
+        transaction.replace(R.id.rpcsdk_banner_container, new Fragment());
+        transaction.replace(R.id.frag_barcode, new Fragment());
+        transaction.commitAllowingStateLoss();
         this.activityLauncher.launch(new Intent(this, RPCInitActivity.class));
     }
 
@@ -202,7 +202,7 @@ public class RPCBarcodeActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected final void onDestroy() {
         super.onDestroy();
-        this.activityLauncher.c();
+        this.activityLauncher.unregister();
     }
 
     @Override

@@ -84,7 +84,7 @@ class Beacon(var range: Int = 0,
      * accuracy 5 and range 10 give radius 15.
      */
     override fun getGeometry(): Geometry {
-        return Circle(location.point, location.accuracy + range)
+        return Circle(location.point, (location.accuracy + range).toDouble())
     }
 
     /**
@@ -103,8 +103,6 @@ class Beacon(var range: Int = 0,
         result = 31 * result + status.hashCode()
         result = 31 * result + isPrivate.hashCode()
         result = 31 * result + location.hashCode()
-        result = 31 * result + id.hashCode()
-        result = 31 * result + lastUpdateTime.hashCode()
         return result
     }
 

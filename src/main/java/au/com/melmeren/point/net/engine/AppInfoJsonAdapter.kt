@@ -139,7 +139,7 @@ internal class AppInfoJsonAdapter(
               Util.DEFAULT_CONSTRUCTOR_MARKER)
         this.constructorRef = localConstructor
       }
-      val _result = localConstructor.newInstance(
+      val _result = localConstructor!!.newInstance(
           customerApplicationId ?: throw Util.missingProperty("customerApplicationId",
               "customerApplicationId", reader),
           appBuildVersion ?: throw Util.missingProperty("appBuildVersion", "appBuildVersion", reader),

@@ -18,7 +18,7 @@ abstract class GeoTriggeringEventReceiver : BroadcastReceiver() {
             intent.hasExtra("zoneInfo") -> {
                 // The extras' class loader is set before reading so the ZoneInfo objects in the
                 // list can be unparcelled.
-                intent.extras?.classLoader = ZoneInfo::class.java.classLoader
+                intent.setExtrasClassLoader(ZoneInfo::class.java.classLoader)
                 intent.getParcelableArrayListExtra<ZoneInfo>("zoneInfo")?.also {
                     handleZoneInfo(it, context)
                 }

@@ -13,9 +13,10 @@ import au.com.melmeren.point.data.DataModule
 import au.com.melmeren.point.getGlobalAppId
 import au.com.melmeren.point.getSdkVersion
 import au.com.melmeren.point.net.engine.lufilter.BdLocation
+import au.com.melmeren.util.Version
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.Dispatchers
 import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -25,7 +26,7 @@ internal class RuleDownloadWorker(context: Context, params: WorkerParameters) : 
     /**
      * The blocking OkHttp call below runs inside this context rather than the caller's.
      */
-    override suspend fun doWork(): Result = withContext(x0.b()) {
+    override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         var result: Result
 
         val s = ServiceManager.getInstance(applicationContext)
@@ -113,11 +114,11 @@ internal class RuleDownloadWorker(context: Context, params: WorkerParameters) : 
         val credentials = DeviceCredentials(engineSettings.installationId ?: "","Android")
         val client = buildClientData(context,currentLocation.provider)
         return RulesRequest(
-            client = client,
-            point = currentLocation.point,
-            deviceCredentials = credentials ,
-            platform = engineSettings.platform,
-            sdkVersion = getSdkVersion()
+            clientData = client,
+            currentDevicePosition = currentLocation.point,
+            credentials = credentials ,
+            maxNumberOfFencesToReturn = 100,
+            version = Version.parse(getSdkVersion())
         )
     }
 

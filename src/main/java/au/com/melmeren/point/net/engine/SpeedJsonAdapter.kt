@@ -23,17 +23,17 @@ internal class SpeedJsonAdapter(moshi: Moshi) : JsonAdapter<Speed>() {
     override fun fromJson(reader: JsonReader): Speed {
         var magnitude: Float? = 0.0f
         var accuracy: Float? = 0.0f
-        reader.j()
+        reader.beginObject()
 
         // Bit 0 is cleared when magnitude is read and bit 1 when accuracy is read. A bit left set
         // marks a field that should take its default.
         var mask0 = -1
-        while (reader.w()) {
-            when (reader.S0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.d1()
-                    reader.e1()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     magnitude = floatAdapter.fromJson(reader)
@@ -54,7 +54,7 @@ internal class SpeedJsonAdapter(moshi: Moshi) : JsonAdapter<Speed>() {
                 }
             }
         }
-        reader.m()
+        reader.endObject()
         // 0xfffffffc means both fields were read. If only magnitude was read the mask stays
         // 0xfffffffe, and the defaults constructor fills in accuracy.
         return if (mask0 == 0xfffffffc.toInt()) {
@@ -69,7 +69,7 @@ internal class SpeedJsonAdapter(moshi: Moshi) : JsonAdapter<Speed>() {
             val localConstructor: Constructor<Speed> = this.constructorRef ?:
                 Speed::class.java.getDeclaredConstructor(Float::class.javaPrimitiveType,
                 Float::class.javaPrimitiveType, Int::class.javaPrimitiveType,
-                Util.c).also { this.constructorRef = it }
+                Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             localConstructor.newInstance(
                 magnitude,
                 accuracy,
@@ -83,14 +83,14 @@ internal class SpeedJsonAdapter(moshi: Moshi) : JsonAdapter<Speed>() {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.l()
-        writer.b0("magnitude")
+        writer.beginObject()
+        writer.name("magnitude")
         floatAdapter.toJson(writer, value.magnitude)
 
-        writer.b0("accuracy")
+        writer.name("accuracy")
         floatAdapter.toJson(writer, value.accuracy)
 
-        writer.D()
+        writer.endObject()
     }
 
     public override fun toString(): String = buildString(27) {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-internal abstract class TempoTrackingReceiver: BroadcastReceiver() {
+abstract class TempoTrackingReceiver: BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         // Broadcasts with another action, or with no error extra, are ignored.

@@ -68,7 +68,7 @@ class ApplicationNotificationActionJsonAdapter(moshi: Moshi) : JsonAdapter<Appli
     } else {
       // Reflectively invoke the synthetic defaults constructor
       @Suppress("UNCHECKED_CAST")
-      constructorRef ?: run {
+      (constructorRef ?: run {
         val localVal = ApplicationNotificationAction::class.java.getDeclaredConstructor(
             Map::class.java,
             String::class.java,
@@ -76,7 +76,7 @@ class ApplicationNotificationActionJsonAdapter(moshi: Moshi) : JsonAdapter<Appli
             Util.DEFAULT_CONSTRUCTOR_MARKER)
         constructorRef = localVal
         localVal
-      }
+      })
       .newInstance(
           customData,
           actionType,

@@ -54,9 +54,7 @@ class RuleSet(
         if (other.validArea != validArea) return false
         if (other.validDateRange != validDateRange) return false
 
-        // The result of the rules comparison is not used, so distinct instances never compare equal
-        CollectionsUtil.compareContents(rules, other.rules)
-        return false
+        return CollectionsUtil.compareContents(rules, other.rules)
     }
 
     /**

@@ -69,8 +69,7 @@ public class CalendarDateJsonAdapter(moshi: Moshi) : JsonAdapter<CalendarDate>()
       // The constructor taking the mask and marker lets Kotlin defaults fill absent fields. It is
       // looked up once and cached. Two threads racing here only repeat the lookup.
       val localConstructor: Constructor<CalendarDate> = this.constructorRef ?:
-          CalendarDate::class.java.getDeclaredConstructor(Int::class.java, Int::class.java, Int::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-              { this.constructorRef = it }
+          CalendarDate::class.java.getDeclaredConstructor(Int::class.java, Int::class.java, Int::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // A field whose mask bit is still set ignores the placeholder 0 passed here and takes its
       // default.
       localConstructor.newInstance(

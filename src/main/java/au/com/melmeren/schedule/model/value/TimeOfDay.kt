@@ -4,13 +4,15 @@ import au.com.melmeren.lang.exception.NotSupportedException
 
 import com.squareup.moshi.JsonClass
 
+import java.io.Serializable
+
 import kotlin.math.floor
 
 /**
  * Represents a time in the format 'hour-minute-second'
  */
 @JsonClass(generateAdapter = true)
-class TimeOfDay(hour: Int = 0, minute: Int = 0, seconds: Int = 0) : Comparable<TimeOfDay> {
+class TimeOfDay(hour: Int = 0, minute: Int = 0, seconds: Int = 0) : Comparable<TimeOfDay>, Serializable {
 
     var hour: Int = 0
     var minute: Int = 0

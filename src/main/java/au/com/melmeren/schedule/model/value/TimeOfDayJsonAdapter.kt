@@ -70,8 +70,7 @@ public class TimeOfDayJsonAdapter(moshi: Moshi) : JsonAdapter<TimeOfDay>() {
       // The mask-taking constructor applies defaults for absent fields. It is cached after the
       // first lookup, and a concurrent lookup just repeats it.
       val localConstructor: Constructor<TimeOfDay> = this.constructorRef ?:
-          TimeOfDay::class.java.getDeclaredConstructor(Int::class.java, Int::class.java, Int::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-              { this.constructorRef = it }
+          TimeOfDay::class.java.getDeclaredConstructor(Int::class.java, Int::class.java, Int::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       localConstructor.newInstance(
           hour,
           minute,

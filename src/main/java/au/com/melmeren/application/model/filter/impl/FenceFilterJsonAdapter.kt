@@ -28,7 +28,7 @@ internal class FenceFilterJsonAdapter(moshi: Moshi) : JsonAdapter<FenceFilter>()
     private val iSpatialObjectAdapter: JsonAdapter<ISpatialObject> =
         moshi.adapter(ISpatialObject::class.java, emptySet(), "spatialObject")
 
-    private val mutableSetOfStringAdapter: JsonAdapter<MutableSet<String>> =
+    private val mutableSetOfStringAdapter: JsonAdapter<Set<String>> =
         moshi.adapter(Types.newParameterizedType(Set::class.java, String::class.java), emptySet(),
         "cachedCriterionProviderKeys")
 
@@ -52,7 +52,7 @@ internal class FenceFilterJsonAdapter(moshi: Moshi) : JsonAdapter<FenceFilter>()
         var criterionProviderKey: String? = null
         var fences: Set<Fence>? = null
         var spatialObject: ISpatialObject? = null
-        var cachedCriterionProviderKeys: MutableSet<String>? = null
+        var cachedCriterionProviderKeys: Set<String>? = null
         var lastEvaluation: Boolean? = null
         // Each bit stands for one constructor parameter with a default value, and a set bit tells
         // the synthetic constructor to use that default. Starting at -1 marks every one as absent
@@ -169,7 +169,7 @@ internal class FenceFilterJsonAdapter(moshi: Moshi) : JsonAdapter<FenceFilter>()
                         String::class.java, String::class.java, String::class.java, String::class.java,
                         Set::class.java, ISpatialObject::class.java, Int::class.javaPrimitiveType,
                         Util.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
-            // Example: if only "id" was absent, mask0 is 0xffffff87, because bit 4 is still set,
+            // Example: if only "id" was absent, mask0 is 0xffffff87, because bit 2 is still set,
             // so the default id is used and the passed null is ignored. The trailing null fills
             // the DefaultConstructorMarker slot.
             val localInstance = constructorRefVal.newInstance(

@@ -23,10 +23,10 @@ class CalendarDateRangeFilterJsonAdapter(moshi: Moshi) : JsonAdapter<CalendarDat
         "lastEvaluation")
 
     private val calendarDateRangeAdapter =
-        moshi.adapter(CalendarDateRange::class.java, emptySet(), "calendarDateRange")
+        moshi.adapter<CalendarDateRange>(CalendarDateRange::class.java, emptySet(), "calendarDateRange")
 
     private val stringAdapter =
-        moshi.adapter(String::class.java, emptySet(), "filterType")
+        moshi.adapter<String>(String::class.java, emptySet(), "filterType")
 
     private val setOfStringAdapter =
         moshi.adapter<Set<String>>(
@@ -36,7 +36,7 @@ class CalendarDateRangeFilterJsonAdapter(moshi: Moshi) : JsonAdapter<CalendarDat
         )
 
     private val booleanAdapter =
-        moshi.adapter(Boolean::class.javaPrimitiveType!!, emptySet(), "lastEvaluation")
+        moshi.adapter<Boolean>(Boolean::class.javaPrimitiveType!!, emptySet(), "lastEvaluation")
 
     /**
      * Caches the reflective constructor lookup; if two threads race, both find the same

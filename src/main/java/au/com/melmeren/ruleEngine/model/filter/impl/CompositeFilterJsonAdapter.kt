@@ -24,17 +24,17 @@ class CompositeFilterJsonAdapter(moshi: Moshi) : JsonAdapter<CompositeFilter>() 
         "lastEvaluation")
 
     private val operatorAdapter =
-        moshi.adapter(Operator::class.java, emptySet(), "operator")
+        moshi.adapter<Operator>(Operator::class.java, emptySet(), "operator")
 
     private val stringAdapter =
-        moshi.adapter(String::class.java, emptySet(), "name")
+        moshi.adapter<String>(String::class.java, emptySet(), "name")
 
     private val filtersAdapter =
         moshi.adapter<List<Filter>>(Types.newParameterizedType(List::class.java, Filter::class.java),
             emptySet(), "filters")
 
     private val booleanAdapter =
-        moshi.adapter(Boolean::class.javaPrimitiveType!!, emptySet(), "lastEvaluation")
+        moshi.adapter<Boolean>(Boolean::class.javaPrimitiveType!!, emptySet(), "lastEvaluation")
 
     /**
      * Caches the reflective constructor lookup; a race only repeats the same lookup.

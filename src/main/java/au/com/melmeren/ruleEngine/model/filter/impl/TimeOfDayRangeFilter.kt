@@ -31,7 +31,6 @@ class TimeOfDayRangeFilter (
      * Reads hours in the default time zone current when this filter is created. Each evaluation
      * overwrites its time.
      */
-    @Transient
     private val calendar: Calendar = Calendar.getInstance()
 
     override fun equals(other: Any?): Boolean {

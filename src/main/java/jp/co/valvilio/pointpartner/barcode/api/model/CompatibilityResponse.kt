@@ -40,7 +40,7 @@ data class CompatibilityResponse(
 
             // Uses the statuses cached by compatibilityStatus, so read that getter first;
             // otherwise both are 0 and the portrait message is returned.
-            val verdict = decideWinner(mPortraitStatus, mLandscapeStatus)
+            val verdict = if (mPortraitStatus < mLandscapeStatus) mPortraitStatus else mLandscapeStatus
 
             // Ties go to portrait.
             if (verdict == mPortraitStatus) {

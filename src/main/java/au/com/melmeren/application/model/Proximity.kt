@@ -1,0 +1,11 @@
+package au.com.melmeren.application.model
+
+/**
+ * How near a detected beacon is.
+ */
+enum class Proximity {
+    IMMEDIATE,
+    NEAR,
+    FAR,
+    UNKNOWN
+}

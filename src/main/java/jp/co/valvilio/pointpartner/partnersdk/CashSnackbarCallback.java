@@ -1,0 +1,22 @@
+package jp.co.valvilio.pointpartner.partnersdk;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.google.android.material.snackbar.Snackbar;
+
+/**
+ * Hides the notice container once its snackbar is dismissed.
+ */
+public class CashSnackbarCallback extends Snackbar.Callback {
+    private final FrameLayout container;
+
+    public CashSnackbarCallback(final FrameLayout container) {
+        this.container = container;
+    }
+
+    @Override
+    public void onDismissed(final Snackbar snackbar, final int event) {
+        this.container.setVisibility(View.GONE);
+    }
+}
