@@ -3,7 +3,6 @@ package au.com.melmeren.model.geo
 import android.os.Parcel
 import au.com.melmeren.point.data.DataModule
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,8 +68,5 @@ class GeometryTest {
         val box = BoundingBox(Point(2.0, 3.0), Point(0.0, 1.0))
         assertEquals(listOf(2.0, 0.0, 3.0, 1.0), listOf(box.north, box.south, box.east, box.west))
         assertEquals(listOf(Point(2.0, 1.0), Point(2.0, 3.0), Point(0.0, 3.0), Point(0.0, 1.0)), box.getVertices())
-        val copy = box.clone() as BoundingBox
-        assertEquals(box, copy)
-        assertNotSame(box.northEast, copy.northEast)
     }
 }

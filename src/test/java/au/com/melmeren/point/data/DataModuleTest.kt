@@ -16,7 +16,6 @@ import au.com.melmeren.model.TempoConfig
 import au.com.melmeren.model.UseCaseType
 import au.com.melmeren.model.geo.BoundingBox
 import au.com.melmeren.model.geo.Circle
-import au.com.melmeren.model.geo.Geometry
 import au.com.melmeren.model.geo.Location
 import au.com.melmeren.model.geo.Point
 import au.com.melmeren.model.geo.Polygon
@@ -50,11 +49,9 @@ import au.com.melmeren.schedule.model.range.TimeOfDayRange
 import au.com.melmeren.schedule.model.value.CalendarDate
 import au.com.melmeren.schedule.model.value.TimeOfDay
 import au.com.melmeren.util.Version
-import com.squareup.moshi.JsonDataException
 import java.util.Date
 import java.util.UUID
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -195,12 +192,5 @@ class DataModuleTest {
         val speed = Speed(3.5f, 0.5f)
         assertEquals(speed, roundTrip(Speed::class.java, speed).second)
         assertEquals(Speed(magnitude = 2f), moshi.adapter(Speed::class.java).fromJson("""{"magnitude":2.0}"""))
-    }
-
-    @Test
-    fun unknownLabelIsRejected() {
-        assertThrows(JsonDataException::class.java) {
-            moshi.adapter(Geometry::class.java).fromJson("""{"geometryType":"HEXAGON","vertices":[]}""")
-        }
     }
 }

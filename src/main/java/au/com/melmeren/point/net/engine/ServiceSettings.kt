@@ -7,23 +7,20 @@ import android.content.Context
  */
 class ServiceSettings private constructor(context: Context) {
 
-    private val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+    private val prefs = context.getSharedPreferences(EngineSettings.PREFS_NAME, Context.MODE_PRIVATE)
 
     /** The id of the notification the SDK's foreground service shows. */
     val foregroundNotificationId: Int
         get() = prefs.getInt(KEY_FOREGROUND_NOTIFICATION_ID, DEFAULT_FOREGROUND_NOTIFICATION_ID)
 
     companion object {
-        private const val PREFS_NAME = "au.com.melmeren.point"
         private const val KEY_FOREGROUND_NOTIFICATION_ID = "foregroundNotificationId"
         private const val DEFAULT_FOREGROUND_NOTIFICATION_ID = 1
 
-        @Volatile
         private var instance: ServiceSettings? = null
 
+        @Synchronized
         fun getInstance(context: Context): ServiceSettings =
-            instance ?: synchronized(this) {
-                instance ?: ServiceSettings(context.applicationContext).also { instance = it }
-            }
+            instance ?: ServiceSettings(context.applicationContext).also { instance = it }
     }
 }

@@ -10,7 +10,7 @@ import com.squareup.moshi.Types
  */
 class SettingsStore private constructor(private val context: Context) {
 
-    private val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+    private val prefs = context.getSharedPreferences(EngineSettings.PREFS_NAME, Context.MODE_PRIVATE)
 
     private val mapAdapter: JsonAdapter<Map<String, String>> = Moshi.Builder().build().adapter(
         Types.newParameterizedType(Map::class.java, String::class.java, String::class.java))
@@ -23,18 +23,15 @@ class SettingsStore private constructor(private val context: Context) {
     fun getForegroundServiceConfig(): String? = prefs.getString(KEY_FOREGROUND_SERVICE_CONFIG, null)
 
     companion object {
-        private const val PREFS_NAME = "au.com.melmeren.point"
         private const val KEY_CUSTOM_EVENT_META_DATA = "customEventMetaData"
         private const val KEY_FOREGROUND_SERVICE_CONFIG = "foregroundServiceConfig"
 
-        @Volatile
         private var instance: SettingsStore? = null
 
         /** One instance per application context, so a new Application gets one bound to it. */
+        @Synchronized
         fun getInstance(context: Context): SettingsStore =
-            instance?.takeIf { it.context === context.applicationContext } ?: synchronized(this) {
-                instance?.takeIf { it.context === context.applicationContext }
-                    ?: SettingsStore(context.applicationContext).also { instance = it }
-            }
+            instance?.takeIf { it.context === context.applicationContext }
+                ?: SettingsStore(context.applicationContext).also { instance = it }
     }
 }
