@@ -5,5 +5,5 @@ object ObjectUtils {
     /**
      * True when both are null or a equals b.
      */
-    fun nullSafeEquals(a: Any?, b: Any?): Boolean = a === b || (a != null && a == b)
+    fun nullSafeEquals(a: Any?, b: Any?): Boolean = a == b
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
  * Holds the input data shared with [CashAppPayView] and turns each input into output data that
  * its observers receive.
  */
-class CashAppPayComponent(val configuration: CashAppPayConfiguration) {
+class CashAppPayComponent(private val configuration: CashAppPayConfiguration) {
 
     val inputData = CashAppPayInputData()
 

@@ -28,8 +28,4 @@ class Fence(val id: String, val name: String, private val geometry: Geometry) : 
         result = 31 * result + geometry.hashCode()
         return result
     }
-
-    override fun toString(): String {
-        return "Fence(id=$id, name=$name, geometry=$geometry)"
-    }
 }

@@ -70,8 +70,4 @@ class FenceFilter(
         }
         return inside
     }
-
-    override fun toString(): String {
-        return "FenceFilter(fence=$fence, name=$name, id=$id, filterType=$filterType, criterionProviderKey=$criterionProviderKey)"
-    }
 }

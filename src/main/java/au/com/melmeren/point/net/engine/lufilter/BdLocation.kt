@@ -11,8 +11,4 @@ class BdLocation(
     val bearing: Float,
     val timeStamp: Long,
     val provider: String
-) {
-    override fun toString(): String {
-        return "BdLocation{point=$point, speed=$speed, bearing=$bearing, timeStamp=$timeStamp, provider='$provider'}"
-    }
-}
+)
