@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
- * Hides the notice container once its snackbar is dismissed.
+ * Hides the notice container once its snackbar is gone, not when a newer notice replaced it.
  */
 public class CashSnackbarCallback extends Snackbar.Callback {
     private final FrameLayout container;
@@ -17,6 +17,8 @@ public class CashSnackbarCallback extends Snackbar.Callback {
 
     @Override
     public void onDismissed(final Snackbar snackbar, final int event) {
-        this.container.setVisibility(View.GONE);
+        if (event != DISMISS_EVENT_CONSECUTIVE) {
+            this.container.setVisibility(View.GONE);
+        }
     }
 }

@@ -2,6 +2,7 @@ package jp.co.valvilio.pointpartner.partnersdk
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -10,6 +11,7 @@ import login.LoginManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -19,12 +21,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import storage.SessionStore
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // measures text, so controls get their real sizes
 class RPCBarcodeActivityTest {
     private var closed = 0
 
@@ -60,7 +64,12 @@ class RPCBarcodeActivityTest {
         assertTrue(fm.findFragmentById(R.id.frag_points) is PointsFragment)
         assertTrue(fm.findFragmentById(R.id.rpcsdk_banner_container) is BannerFragment)
         assertTrue(fm.findFragmentById(R.id.frag_barcode) is BarcodeFragment)
-        assertTrue(fm.findFragmentByTag("barcode")!!.requireView().isShown)
+        val barcode = fm.findFragmentByTag("barcode")!!.requireView()
+        val banner = a.findViewById<View>(R.id.rpcsdk_banner)
+        assertTrue(barcode.isShown)
+        // placeholder art shows in both areas, each in its own colour
+        assertTrue(banner.height > 0)
+        assertNotEquals((barcode.background as ColorDrawable).color, (banner.background as ColorDrawable).color)
         assertTrue(SessionStore(a).isReady) // stored by the refresh at start
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
         assertNull(shadowOf(a).nextStartedActivity)
@@ -155,7 +164,10 @@ class RPCBarcodeActivityTest {
         assertEquals(init.getString(R.string.rpcsdk_init_sign_in),
             init.findViewById<TextView>(R.id.rpcsdk_init_message).text.toString())
         assertFalse(init.isFinishing)
-        init.findViewById<View>(R.id.rpcsdk_btn_init_close).performClick()
+        idle()
+        val close = init.findViewById<View>(R.id.rpcsdk_btn_init_close)
+        assertTrue(close.height >= close.minimumHeight) // the dialog is wide enough for a whole button
+        close.performClick()
         assertTrue(init.isFinishing)
         shadowOf(a).receiveResult(initIntent, shadowOf(init).resultCode, null)
         assertTrue(a.isFinishing)
@@ -170,7 +182,13 @@ class RPCBarcodeActivityTest {
         SessionStore(a).save("t", System.currentTimeMillis() - 1)
         c.pause().resume() // PointsFragment finds the session expired and asks its host
         idle()
-        initScreenOf(a)
+        val initIntent = initScreenOf(a)
         assertNull(a.supportFragmentManager.findFragmentByTag("barcode"))
+        // the renewed session shows a new notice, which keeps its room below the content
+        val init = Robolectric.buildActivity(RPCInitActivity::class.java, initIntent).setup().get()
+        shadowOf(a).receiveResult(initIntent, shadowOf(init).resultCode, null)
+        idle(Duration.ofSeconds(2))
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.rpcsdk_main_activity).visibility)
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.snackbar_rakuten_cash).visibility)
     }
 }
