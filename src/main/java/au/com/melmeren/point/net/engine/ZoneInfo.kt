@@ -56,8 +56,11 @@ data class ZoneInfo(
 
     fun getCustomData(): Map<String, String>? = customData
 
+    /**
+     * Hashes the lower-case id, so zones that equals finds equal hash alike.
+     */
     override fun hashCode(): Int {
-        return zoneId?.hashCode() ?: 0
+        return zoneId?.lowercase()?.hashCode() ?: 0
     }
 
     fun isEnabled(): Boolean {

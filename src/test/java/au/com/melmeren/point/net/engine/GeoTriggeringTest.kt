@@ -129,6 +129,7 @@ class GeoTriggeringTest {
         val zone = zones.single() as ZoneInfo
         assertEquals(listOf("z-1", "Zone z-1"), listOf(zone.zoneId, zone.zoneName))
         assertTrue(zone.toString(), zone.toString().contains(fence.toString()))
+        assertEquals(1, setOf(zone, zone.copy(zoneId = "Z-1")).size)
 
         // Location updates reach the receiver through the manager's PendingIntent, as Play services sends them.
         val updates = PendingIntent.getBroadcast(app, 0,

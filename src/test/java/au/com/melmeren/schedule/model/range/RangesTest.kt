@@ -2,6 +2,10 @@ package au.com.melmeren.schedule.model.range
 
 import au.com.melmeren.schedule.model.value.CalendarDate
 import au.com.melmeren.schedule.model.value.TimeOfDay
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.util.Calendar
 import java.util.Date
 import org.junit.Assert.assertEquals
@@ -41,6 +45,10 @@ class RangesTest {
         assertEquals(morning, TimeOfDayRange(TimeOfDay(9, 0, 0), 3600.0))
         assertEquals(morning.hashCode(), TimeOfDayRange(TimeOfDay(9, 0, 0), 3600.0).hashCode())
         assertNotEquals(morning, TimeOfDayRange(TimeOfDay(9, 0, 0), 3601.0))
+
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).writeObject(night) }.toByteArray()
+        val back = ObjectInputStream(ByteArrayInputStream(bytes)).readObject() as TimeOfDayRange
+        assertEquals(listOf(night.start, night.end), listOf(back.start, back.end))
     }
 
     @Test
