@@ -43,7 +43,7 @@ class CashAppPayView @JvmOverloads constructor(
     override fun b() {
     }
 
-    override fun c() {
+    override fun initView() {
         // Each toggle mutates the component's shared inputData before pushing it, so the component
         // always sees the current switch state.
         binding.switchStorePaymentMethod.setOnCheckedChangeListener { _, isChecked ->
@@ -60,16 +60,16 @@ class CashAppPayView @JvmOverloads constructor(
         component.observeInputData(component.inputData)
     }
 
-    override fun f(): Boolean = component.isConfirmationRequired
+    override fun isConfirmationRequired(): Boolean = component.isConfirmationRequired
 
-    override fun h(localizedContext: Context) {
+    override fun applyLocalizedStyle(localizedContext: Context) {
         binding.switchStorePaymentMethod.setStyle(
             R.style.AdyenCheckout_CashAppPay_StorePaymentSwitch,
             localizedContext
         )
     }
 
-    override fun i(lifecycleOwner: LifecycleOwner) {
+    override fun observeComponent(lifecycleOwner: LifecycleOwner) {
         component.observe(lifecycleOwner, this)
     }
 

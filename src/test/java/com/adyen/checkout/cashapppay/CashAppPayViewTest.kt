@@ -47,7 +47,7 @@ class CashAppPayViewTest {
         val switch = view.findViewById<SwitchCompat>(R.id.switch_store_payment_method)
         assertEquals(View.VISIBLE, switch.visibility)
         assertEquals(activity.getString(R.string.pay_store_payment_method), switch.text.toString())
-        assertFalse(view.f())
+        assertFalse(view.isConfirmationRequired())
         assertEquals(listOf(false), outputs)
 
         switch.performClick()
@@ -63,7 +63,7 @@ class CashAppPayViewTest {
     fun configurationHidesTheSwitchAndAsksForConfirmation() {
         val (view, component) = attachedView(CashAppPayConfiguration(false, true))
         assertEquals(View.GONE, view.findViewById<SwitchCompat>(R.id.switch_store_payment_method).visibility)
-        assertTrue(view.f())
+        assertTrue(view.isConfirmationRequired())
         assertFalse(component.inputData.isStorePaymentMethodEnabled)
     }
 }

@@ -26,9 +26,9 @@ abstract class AdyenLinearLayout<OutputDataT, ConfigurationT, InputDataT : Input
      */
     fun attach(component: ComponentT, lifecycleOwner: LifecycleOwner) {
         this.component = component
-        h(context)
-        c()
-        i(lifecycleOwner)
+        applyLocalizedStyle(context)
+        initView()
+        observeComponent(lifecycleOwner)
     }
 
     abstract fun a()
@@ -36,14 +36,14 @@ abstract class AdyenLinearLayout<OutputDataT, ConfigurationT, InputDataT : Input
     abstract fun b()
 
     /** Sets up the views once [component] is assigned. */
-    abstract fun c()
+    abstract fun initView()
 
     /** Whether the shopper has to confirm before the payment goes on. */
-    abstract fun f(): Boolean
+    abstract fun isConfirmationRequired(): Boolean
 
     /** Applies the styles whose texts come from [localizedContext]. */
-    abstract fun h(localizedContext: Context)
+    abstract fun applyLocalizedStyle(localizedContext: Context)
 
     /** Subscribes to the component's output. */
-    abstract fun i(lifecycleOwner: LifecycleOwner)
+    abstract fun observeComponent(lifecycleOwner: LifecycleOwner)
 }
