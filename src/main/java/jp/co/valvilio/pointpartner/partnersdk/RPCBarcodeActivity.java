@@ -1,9 +1,12 @@
 package jp.co.valvilio.pointpartner.partnersdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -62,19 +65,18 @@ public class RPCBarcodeActivity extends AppCompatActivity implements View.OnClic
 
             // The preference defaults to true, so the notice appears until this key is stored as
             // false.
-            if (this.getSharedPreferences(this.getPackageName(), 0).getBoolean("rpc.barcode.rakuten.cash.info", true)) {
-                final FrameLayout rakutenContainer = (FrameLayout) this.findViewById(R.id.snackbar_rakuten_cash);
+            if (this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE).getBoolean("rpc.barcode.rakuten.cash.info", true)) {
+                final FrameLayout rakutenContainer = this.findViewById(R.id.snackbar_rakuten_cash);
                 rakutenContainer.setVisibility(View.VISIBLE);
-                // -2: shown until dismissed
                 final Snackbar snackbar =
-                        Snackbar.make(rakutenContainer, R.string.rpcsdk_rakuten_cash_snackbar, -2);
+                        Snackbar.make(rakutenContainer, R.string.rpcsdk_rakuten_cash_snackbar, Snackbar.LENGTH_INDEFINITE);
                 snackbar.addCallback(new CashSnackbarCallback(rakutenContainer));
                 TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                 tv.setMaxLines(4);
-                tv.setTextSize(1, 11.0f);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11.0f);
                 tv = snackbar.getView().findViewById(R.id.snackbar_action);
-                tv.setTextSize(1, 13.0f);
-                tv.setTypeface(tv.getTypeface(), 1);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
+                tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
                 snackbar.setAction(R.string.rpcsdk_close, new CashSnackbarCloseListener(this, snackbar));
                 snackbar.setActionTextColor(this.getResources().getColor(R.color.rpcsdk_white));
                 snackbar.show();
@@ -88,7 +90,7 @@ public class RPCBarcodeActivity extends AppCompatActivity implements View.OnClic
                 barcodeTransaction.commit();
                 final HashMap<String, String> viewEventParams = new HashMap<String, String>();
                 viewEventParams.put("pgn", "barcode");
-                final jp.co.valvilio.sdtd.analytics.Analytics.Event pageView = new jp.co.valvilio.sdtd.analytics.Analytics.Event("rat.".concat("pv"), viewEventParams);
+                final jp.co.valvilio.sdtd.analytics.Analytics.Event pageView = new jp.co.valvilio.sdtd.analytics.Analytics.Event("rat.pv", viewEventParams);
                 pageView.track();
             }
             // RESULT_OK is set only once a valid session has shown the content.
@@ -111,8 +113,7 @@ public class RPCBarcodeActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
-        // FLAG_SECURE
-        this.getWindow().setFlags(8192, 8192);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
         // Window flags are set before super.onCreate and setContentView so the content is covered
         // from its first frame.
@@ -130,7 +131,7 @@ public class RPCBarcodeActivity extends AppCompatActivity implements View.OnClic
             this.firstLaunch = true;
             final HashMap<String, String> properties = new HashMap<String, String>();
             properties.put("cp.target", "launch");
-            final jp.co.valvilio.sdtd.analytics.Analytics.Event event = new jp.co.valvilio.sdtd.analytics.Analytics.Event("rat.".concat("click"), properties);
+            final jp.co.valvilio.sdtd.analytics.Analytics.Event event = new jp.co.valvilio.sdtd.analytics.Analytics.Event("rat.click", properties);
             event.track();
         } else {
             this.firstLaunch = false;
