@@ -49,7 +49,7 @@ public class LocationPermissionNotGrantedError extends BDError {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Only the message is written; the parcel constructor reads exactly this one string back.
         parcel.writeString(this.message);
     }

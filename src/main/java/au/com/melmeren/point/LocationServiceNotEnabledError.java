@@ -50,7 +50,7 @@ public class LocationServiceNotEnabledError extends BDError {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Order is message, then flag; the parcel constructor reads them in the same order.
         parcel.writeString(this.message);
         // recoverable travels as a 4-byte int, 1 or 0, not a byte; the reader must use readInt to
@@ -84,7 +84,7 @@ public class LocationServiceNotEnabledError extends BDError {
     private LocationServiceNotEnabledError(Parcel in) {
         this.message = in.readString();
         // Only exactly 1 reads as true; any other int gives false.
-        this.recoverable = in.readInt() == 1 ? true : false;
+        this.recoverable = in.readInt() == 1;
     }
 
     @Override

@@ -91,7 +91,7 @@ class BoundingBox(val northEast: Point?, val southWest: Point?) : Geometry, Clon
         return "BoundingBox{" +
             "northEast=" + northEast +
             ", southWest=" + southWest +
-            '}'.toString()
+            '}'
     }
 
     public override fun clone(): Any {

@@ -37,7 +37,7 @@ class Circle(val center: Point = Point(), val radius: Double = 0.0) : Geometry, 
         return "Circle{" +
                 "radius=" + radius +
                 ", center=" + center +
-                '}'.toString()
+                '}'
     }
 
     override fun describeContents() = 0

@@ -15,12 +15,12 @@ public interface IPolygonal {
 		/**
 		 * Handle a vertex in a polygon shape.
 		 *
-		 * @param self
+		 * @param vertex
 		 *            point of the vertex being handled
 		 * @param stop
 		 *            set it to true to end the enumeration after this vertex
 		 */
-		void handleVertex(Point self, Ref<Boolean> stop);
+		void handleVertex(Point vertex, Ref<Boolean> stop);
 
 	}
 

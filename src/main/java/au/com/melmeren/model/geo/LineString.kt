@@ -28,13 +28,13 @@ class LineString(vertices: List<Point>) : Polygonal(vertices, doubleArrayOf()), 
 
         verticesSize = vertices.size
         startPoint = vertices[0]
-        endPoint = vertices.get((verticesSize - 1))
+        endPoint = vertices[verticesSize - 1]
     }
 
     override fun toString(): String {
         return "LineString{" +
             "vertices=" + vertices +
-            '}'.toString()
+            '}'
     }
 
     override fun describeContents() = 0

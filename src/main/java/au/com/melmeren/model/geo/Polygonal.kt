@@ -67,7 +67,7 @@ abstract class Polygonal(vertices: List<Point>?,latLongPairs: DoubleArray) : Geo
             // A null handler throws on the first vertex; an empty list never touches the handler.
             handler!!.handleVertex(vertex, abort)
             // Abort is checked after each call, so the vertex that set it is the last one handled.
-            if (abort.get()!!) return
+            if (abort.get()) return
         }
     }
 

@@ -162,8 +162,8 @@ class TriggerEvent_BeaconDetectedEventJsonAdapter(moshi: Moshi) :
             throw NullPointerException("null cannot be cast to non-null type kotlin.String")
           }
 
-          return TriggerEvent.BeaconDetectedEvent(beaconId!!, beaconName!!, proximity!!,
-              locations!!, applicationState!!, eventTime!!, localEventTime!!)
+          return TriggerEvent.BeaconDetectedEvent(beaconId, beaconName, proximity,
+              locations, applicationState, eventTime, localEventTime)
       } else {
           // Uses the synthetic defaults constructor, which takes the seven properties, then an Int
           // mask, then a marker parameter.

@@ -137,15 +137,15 @@ class BeaconJsonAdapter(moshi: Moshi) : JsonAdapter<Beacon>() {
                     minor = minor!!,
                     txPower = txPower!!,
                     name = name ?: throw Util.missingProperty("name", "name", reader),
-                    description = description as? String ?: throw NullPointerException("null cannot be cast to non-null type kotlin.String"),
+                    description = description ?: throw NullPointerException("null cannot be cast to non-null type kotlin.String"),
                     type = type ?: throw Util.missingProperty("type", "type", reader),
                     macAddress = macAddress ?: throw Util.missingProperty("macAddress", "macAddress", reader),
                     status = status ?: throw Util.missingProperty("status", "status", reader),
                     isPrivate = isPrivate!!,
                     location = location ?: throw Util.missingProperty("location", "location", reader),
-                    id = id as? String ?: throw NullPointerException("null cannot be cast to non-null type kotlin.String"),
-                    lastUpdateTime = lastUpdateTime as? Date ?: throw NullPointerException("null cannot be cast to non-null type java.util.Date"),
-                    creationTime = creationTime as? Date ?: throw NullPointerException("null cannot be cast to non-null type java.util.Date")
+                    id = id ?: throw NullPointerException("null cannot be cast to non-null type kotlin.String"),
+                    lastUpdateTime = lastUpdateTime ?: throw NullPointerException("null cannot be cast to non-null type java.util.Date"),
+                    creationTime = creationTime ?: throw NullPointerException("null cannot be cast to non-null type java.util.Date")
             )
         }
         // Reflectively invoke the synthetic defaults constructor.

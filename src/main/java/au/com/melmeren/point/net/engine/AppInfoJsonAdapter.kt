@@ -104,7 +104,7 @@ internal class AppInfoJsonAdapter(
     // 0xffffffbf is -1 with bit 6 cleared, meaning sdkVersion was present, so the primary
     // constructor can be called directly.
     if (mask == 0xffffffbf.toInt()) {
-      val _result = AppInfo(
+      return AppInfo(
       customerApplicationId = customerApplicationId ?: throw Util.missingProperty("customerApplicationId",
           "customerApplicationId", reader),
       appBuildVersion = appBuildVersion ?: throw Util.missingProperty("appBuildVersion", "appBuildVersion",
@@ -117,7 +117,6 @@ internal class AppInfoJsonAdapter(
           reader),
       sdkVersion = sdkVersion as String
       )
-      return _result
     }
     else {
       // Some defaulted properties were absent; the synthetic constructor fills them in from the mask.
@@ -139,7 +138,7 @@ internal class AppInfoJsonAdapter(
               Util.DEFAULT_CONSTRUCTOR_MARKER)
         this.constructorRef = localConstructor
       }
-      val _result = localConstructor!!.newInstance(
+      return localConstructor!!.newInstance(
           customerApplicationId ?: throw Util.missingProperty("customerApplicationId",
               "customerApplicationId", reader),
           appBuildVersion ?: throw Util.missingProperty("appBuildVersion", "appBuildVersion", reader),
@@ -147,7 +146,6 @@ internal class AppInfoJsonAdapter(
               reader), minSdkVersion, compileSdkVersion, targetSdkVersion ?: throw Util.missingProperty("targetSdkVersion",
               "targetSdkVersion", reader), sdkVersion, mask,
           /* DefaultConstructorMarker */ null)
-      return _result
     }
   }
 

@@ -24,11 +24,11 @@ class FenceInfo(
     override fun toString(): String =
         "FenceInfo{" +
                 "geometry=" + geometry +
-                ", id='" + id + '\''.toString() +
-                ", name='" + name + '\''.toString() +
-                ", description='" + description + '\''.toString() +
-                ", applicationId='" + applicationId + '\''.toString() +
-                '}'.toString()
+                ", id='" + id + '\'' +
+                ", name='" + name + '\'' +
+                ", description='" + description + '\'' +
+                ", applicationId='" + applicationId + '\'' +
+                '}'
 
     override fun describeContents(): Int = 0
     override fun equals(other: Any?): Boolean {

@@ -29,7 +29,7 @@ internal class RuleDownloadWorker(context: Context, params: WorkerParameters) : 
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         var result: Result
 
-        val s = ServiceManager.getInstance(applicationContext)
+        val serviceManager = ServiceManager.getInstance(applicationContext)
         try {
 
             val engineSettings = EngineSettings.getInstance(applicationContext)
@@ -68,20 +68,20 @@ internal class RuleDownloadWorker(context: Context, params: WorkerParameters) : 
                 // 404 and 403 are reported with their error codes and not retried
                 when {
                     response.code() == 404 -> {
-                        s.reportRuleDownloadError("3")
+                        serviceManager.reportRuleDownloadError("3")
                         result = Result.failure()
                     }
                     response.code() == 403 -> {
-                        s.reportRuleDownloadError("16")
+                        serviceManager.reportRuleDownloadError("16")
                         result = Result.failure()
                     }
                     // Any other non-2xx code is reported with the server's message and retried.
                     !response.isSuccessful -> {
-                        s.reportRuleDownloadError(response.message())
+                        serviceManager.reportRuleDownloadError(response.message())
                         result = Result.retry()
                     }
                     else -> result = response.body()?.string()?.let {
-                        s.ruleProcessor.processRules(it)
+                        serviceManager.ruleProcessor.processRules(it)
                         Result.success()
                     } ?: Result.retry()
                 }
@@ -102,7 +102,7 @@ internal class RuleDownloadWorker(context: Context, params: WorkerParameters) : 
             )
             e.printStackTrace()
             // The message may be null. This also covers the missing-endpoint case above.
-            s.reportRuleDownloadError(e.message)
+            serviceManager.reportRuleDownloadError(e.message)
             result = Result.retry()
         }
         return@withContext result
@@ -140,7 +140,7 @@ internal class RuleDownloadWorker(context: Context, params: WorkerParameters) : 
         val globalAppId = getGlobalAppId(context)
         // Manufacturer and model joined by an underscore.
         val deviceDetails = "${Build.MANUFACTURER}_${Build.MODEL}"
-        val osVersion = Build.VERSION.RELEASE.toString()
+        val osVersion = Build.VERSION.RELEASE
 
         return ClientData(clientInstallId, locationMethod, globalAppId.toString(), isInteractive, deviceDetails, osVersion, velocity)
     }

@@ -19,8 +19,8 @@ data class ZoneInfo(
      * kept.
      */
     fun addBeacon(beacon: BeaconInfo) {
-        for (fence in beacons) {
-            if (fence.id == beacon.id) {
+        for (existing in beacons) {
+            if (existing.id == beacon.id) {
                 return
             }
         }
@@ -127,8 +127,7 @@ data class ZoneInfo(
                 val zoneName: String? = `in`.readString()
                 val exists = `in`.readInt()
 
-                val checkout: Boolean?
-                checkout = if (exists == 0) {
+                val checkout: Boolean? = if (exists == 0) {
                     null
                 } else {
                     `in`.readInt() != 0
@@ -148,8 +147,7 @@ data class ZoneInfo(
                 val enabled: Boolean = `in`.readInt() != 0
 
                 val customDataExists = `in`.readInt()
-                var customData: MutableMap<String, String>? = null
-                customData = if (customDataExists == 0) {
+                val customData: MutableMap<String, String>? = if (customDataExists == 0) {
                     null
                 } else {
                     val size: Int = `in`.readInt()

@@ -68,15 +68,11 @@ class ApplicationNotificationActionJsonAdapter(moshi: Moshi) : JsonAdapter<Appli
     } else {
       // Reflectively invoke the synthetic defaults constructor
       @Suppress("UNCHECKED_CAST")
-      (constructorRef ?: run {
-        val localVal = ApplicationNotificationAction::class.java.getDeclaredConstructor(
+      (constructorRef ?: ApplicationNotificationAction::class.java.getDeclaredConstructor(
             Map::class.java,
             String::class.java,
             Int::class.javaPrimitiveType!!,
-            Util.DEFAULT_CONSTRUCTOR_MARKER)
-        constructorRef = localVal
-        localVal
-      })
+            Util.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it })
       .newInstance(
           customData,
           actionType,

@@ -58,7 +58,6 @@ internal class CalendarDateRangeJsonAdapter(moshi: Moshi) : JsonAdapter<Calendar
             }
         }
         reader.endObject()
-        val localInstance: CalendarDateRange
         // -3 means every defaulted parameter was present, so the primary constructor can be used
         if(mask0 == -3) {
             // A missing start is only reported after the whole object has been consumed.
@@ -76,8 +75,7 @@ internal class CalendarDateRangeJsonAdapter(moshi: Moshi) : JsonAdapter<Calendar
                 throw Util.missingProperty("start", "start", reader)
             }else{
                 // The null marker argument only satisfies the synthetic signature.
-                localInstance = localConstructor.newInstance(localStart, localInterval, mask0, null)
-                return localInstance
+                return localConstructor.newInstance(localStart, localInterval, mask0, null)
             }
         }
     }

@@ -48,7 +48,6 @@ internal class TimeOfDayRangeJsonAdapter(moshi: Moshi) : JsonAdapter<TimeOfDayRa
             }
         }
         reader.endObject()
-        val localInstance: TimeOfDayRange
         // -3 means every defaulted parameter was present, so the primary constructor can be used
         if(mask0 == -3) {
             if(localStart == null) {
@@ -64,8 +63,7 @@ internal class TimeOfDayRangeJsonAdapter(moshi: Moshi) : JsonAdapter<TimeOfDayRa
             if(localStart == null) {
                 throw Util.missingProperty("start", "start", reader)
             }else{
-                localInstance = localConstructor.newInstance(localStart, localInterval, mask0, null)
-                return localInstance
+                return localConstructor.newInstance(localStart, localInterval, mask0, null)
             }
         }
     }

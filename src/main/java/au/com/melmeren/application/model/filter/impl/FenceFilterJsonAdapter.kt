@@ -139,7 +139,6 @@ internal class FenceFilterJsonAdapter(moshi: Moshi) : JsonAdapter<FenceFilter>()
             }
         }
         reader.endObject()
-        val localConstructorRef = constructorRef
         // All parameters with default values were present in the JSON
         val result = if (mask0 == 0xffffff83.toInt()) {
             // fence and name have no defaults, so they must be checked on both paths.
@@ -164,15 +163,15 @@ internal class FenceFilterJsonAdapter(moshi: Moshi) : JsonAdapter<FenceFilter>()
         } else {
             // The reflective lookup is cached after the first call. Concurrent first calls may
             // each look it up, and either result works.
-            val constructorRefVal: Constructor<FenceFilter> =
-                localConstructorRef ?: FenceFilter::class.java.getDeclaredConstructor(Fence::class.java,
+            val localConstructor: Constructor<FenceFilter> =
+                constructorRef ?: FenceFilter::class.java.getDeclaredConstructor(Fence::class.java,
                         String::class.java, String::class.java, String::class.java, String::class.java,
                         Set::class.java, ISpatialObject::class.java, Int::class.javaPrimitiveType,
                         Util.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
             // Example: if only "id" was absent, mask0 is 0xffffff87, because bit 2 is still set,
             // so the default id is used and the passed null is ignored. The trailing null fills
             // the DefaultConstructorMarker slot.
-            val localInstance = constructorRefVal.newInstance(
+            localConstructor.newInstance(
                     fence ?: throw Util.missingProperty("fence", "fence", reader),
                     name ?: throw Util.missingProperty("name", "name", reader),
                     id,
@@ -183,7 +182,6 @@ internal class FenceFilterJsonAdapter(moshi: Moshi) : JsonAdapter<FenceFilter>()
                     mask0,
                     null
                 )
-                localInstance
         }
         // These two are not constructor parameters. When absent from the JSON, the value set by
         // the constructor is kept.

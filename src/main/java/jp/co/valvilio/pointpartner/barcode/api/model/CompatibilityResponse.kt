@@ -136,7 +136,7 @@ data class CompatibilityResponse(
 
     companion object CREATOR : Parcelable.Creator<CompatibilityResponse> {
         override fun createFromParcel(parcel: Parcel): CompatibilityResponse{
-            val result = CompatibilityResponse(
+            return CompatibilityResponse(
                 parcel.readString(),
                 parcel.readString(),
                 if(parcel.readInt()==0){
@@ -174,8 +174,6 @@ data class CompatibilityResponse(
                     temp
                 }
             )
-
-            return result
         }
         override fun newArray(size: Int) = arrayOfNulls<CompatibilityResponse>(size)
     }
