@@ -9,8 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ProgressBar
 import androidx.fragment.app.DialogFragment
-import com.norsator.Id
-import com.norsator.Layout
+import com.norsator.R
 
 /**
  * Back press and outside taps cannot dismiss this dialog; the host has to dismiss it itself.
@@ -20,7 +19,7 @@ class PendingPaymentDialogFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         isCancelable = false
-        return inflater.inflate(Layout.pending_payment, container, false)
+        return inflater.inflate(R.layout.pending_payment, container, false)
     }
 
     override fun onDestroy() {
@@ -36,12 +35,12 @@ class PendingPaymentDialogFragment : DialogFragment() {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         // Loading indicator and button are only shown while someone listens for the button
-        val pendingLoading = view.findViewById<ProgressBar>(Id.progressBar)
+        val pendingLoading = view.findViewById<ProgressBar>(R.id.progressBar)
         // Visibility is decided only once, here. setListener must run before the view is created;
         // a listener set later still receives clicks, but the views stay hidden.
         pendingLoading.visibility = if (listener != null) View.VISIBLE else View.GONE
 
-        val buttonLoading = view.findViewById<Button>(Id.loading_button)
+        val buttonLoading = view.findViewById<Button>(R.id.loading_button)
         buttonLoading.visibility = if (listener == null) View.GONE else View.VISIBLE
 
 
